@@ -33,7 +33,7 @@ public class GameAppClass extends Application {
                 .withCaptureUncaughtExceptions(true)
                 .withIncludeBackgroundSessionsInMetrics(true)
                 .withLogLevel(Log.VERBOSE)
-                .withPerformanceMetrics(FlurryPerformance.All)
+                .withPerformanceMetrics(FlurryPerformance.ALL)
                 .build(this, "FLURRY_API_KEY");
 
         super.onCreate();

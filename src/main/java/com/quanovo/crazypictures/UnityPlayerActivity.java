@@ -1079,7 +1079,7 @@ public class UnityPlayerActivity extends Activity {
 		
 	}
 
-	void PozoviAdmobPocetak(String place)    {
+	public void PozoviAdmobPocetak(String place)    {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				rewardedVideoHelper.ShowInterstitial(UnityPlayerActivity.this, "Default");

@@ -28,8 +28,8 @@ public class UserPermisionsHelper{
 
     private final String userPermissionNotFound = "USER_PERMISSION_NOT_FOUND";
 
-    public static final int sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST = 2000;
-    public static final int sPERMISSIONS_CAMERA_REQUEST_CONST = 2001;
+    public static final int CODE_PERMISIONS_EXTERNAL_STORAGE = 2000;
+    public static final int CODE_PERMISIONS_CAMERA = 2001;
 
     public UserPermisionsHelper(Activity act){
 
@@ -55,9 +55,9 @@ public class UserPermisionsHelper{
 
         String permission = "USER_PERMISSION_NOT_FOUND";
 
-        if(requestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)
+        if(requestCode == CODE_PERMISIONS_EXTERNAL_STORAGE)
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        else if(requestCode == sPERMISSIONS_CAMERA_REQUEST_CONST)
+        else if(requestCode == CODE_PERMISIONS_CAMERA)
             permission = Manifest.permission.CAMERA;
 
         //ako nema user permisije koju smo trazili tj. mora se uneti u CheckIfUserPermmisionGranted
@@ -76,9 +76,9 @@ public class UserPermisionsHelper{
 
         String permission = userPermissionNotFound;
 
-        if(requestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)
+        if(requestCode == CODE_PERMISIONS_EXTERNAL_STORAGE)
             permission =  Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        else if(requestCode == sPERMISSIONS_CAMERA_REQUEST_CONST)
+        else if(requestCode == CODE_PERMISIONS_CAMERA)
             permission =  Manifest.permission.CAMERA;
 
         //ako nema user permisije koju smo trazili tj. mora se uneti u RequestUserPermission metodu
@@ -129,14 +129,14 @@ public class UserPermisionsHelper{
 
         Log.i("PERMISIJE","******** AS UserPermisionsHelper ShowBackupDialogIfUserRefused *******");
 
-        if(requestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)
+        if(requestCode == CODE_PERMISIONS_EXTERNAL_STORAGE)
         {
             Log.i("PERMISIJE","******** AS UserPermisionsHelper ShowBackupDialogIfUserRefused writeExternal *******");
             // Sends the first-dialog message to "Komunikacija" with the permission name as
             // argument.
             UnityPlayer.UnitySendMessage("Komunikacija", "PrikaziPrviDijalog", "writeExternal");
         }
-        else if(requestCode == sPERMISSIONS_CAMERA_REQUEST_CONST)
+        else if(requestCode == CODE_PERMISIONS_CAMERA)
         {
             Log.i("PERMISIJE","******** AS UserPermisionsHelper ShowBackupDialogIfUserRefused writeExternal *******");
             UnityPlayer.UnitySendMessage("Komunikacija", "PrikaziPrviDijalog", "camera");
@@ -149,7 +149,7 @@ public class UserPermisionsHelper{
     public void PozoviPermisijuExternalStorage(String date){
 
         Log.i("PERMISIJE","******** AS UserPermisionsHelper PozoviPermisijuExternalStorage *******");
-        RequestUserPermission(sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
+        RequestUserPermission(CODE_PERMISIONS_EXTERNAL_STORAGE);
     }
 
     /**
@@ -158,20 +158,20 @@ public class UserPermisionsHelper{
     public void PozoviPermisijuCamera(String date){
 
         Log.i("PERMISIJE","******** AS UserPermisionsHelper PozoviPermisijuCamera *******");
-        RequestUserPermission(sPERMISSIONS_CAMERA_REQUEST_CONST);
+        RequestUserPermission(CODE_PERMISIONS_CAMERA);
     }
 
     private void ShowBackupDialogIfNotShownAgainChoosen(int requestCode){
 
         Log.i("PERMISIJE","******** AS UserPermisionsHelper ShowBackupDialogIfNotShownAgainChoosen *******");
-        if(requestCode == sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST)
+        if(requestCode == CODE_PERMISIONS_EXTERNAL_STORAGE)
         {
             Log.i("PERMISIJE","******** AS UserPermisionsHelper ShowBackupDialogIfNotShownAgainChoosen writeExternal *******");
             // Messages go to the Unity object "Komunikacija"; the argument names which permission
             // the dialog is about.
             UnityPlayer.UnitySendMessage("Komunikacija", "PrikaziDrugiDijalog", "writeExternal");
         }
-        else if(requestCode == sPERMISSIONS_CAMERA_REQUEST_CONST)
+        else if(requestCode == CODE_PERMISIONS_CAMERA)
         {
             Log.i("PERMISIJE","******** AS UserPermisionsHelper ShowBackupDialogIfNotShownAgainChoosen camera *******");
             UnityPlayer.UnitySendMessage("Komunikacija", "PrikaziDrugiDijalog", "camera");
@@ -187,7 +187,7 @@ public class UserPermisionsHelper{
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + activityInstance.getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        activityInstance.startActivityForResult(intent, sPERMISSIONS_WRITE_EXTERNAL_STORAGE_CONST);
+        activityInstance.startActivityForResult(intent, CODE_PERMISIONS_EXTERNAL_STORAGE);
     }
 
     //slucaj kad je potvrdio never ask again (tj. postojala je refish dosatupa samo)
@@ -198,7 +198,7 @@ public class UserPermisionsHelper{
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.parse("package:" + activityInstance.getPackageName()));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        activityInstance.startActivityForResult(intent, sPERMISSIONS_CAMERA_REQUEST_CONST);
+        activityInstance.startActivityForResult(intent, CODE_PERMISIONS_CAMERA);
     }
 
 }
