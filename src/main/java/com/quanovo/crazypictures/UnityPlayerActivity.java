@@ -586,9 +586,8 @@ public class UnityPlayerActivity extends Activity {
 		cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
 
 		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), podatakNovogSnimka);
-		// The broadcast carries a file URI under Pictures built from the full destination path,
-		// while the MediaStore row above records the destination path itself.
+		File f = new File(podatakNovogSnimka);
+		// The broadcast carries the file URI of the copy that the MediaStore row above records.
 		Uri contentUri = Uri.fromFile(f);
 		mediaScanIntent.setData(contentUri);
 		this.sendBroadcast(mediaScanIntent);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends Domacin {
 
     @Test
     public void startTellsUnityTheLanguageAndLifecycleReachesThePlayer() {
@@ -29,8 +29,8 @@ public class AppStartTest {
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameAppClass);
         assertSame(activity.mUnityPlayer, ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
-        assertEquals("Lokalizacija|PromeniJezikECL|en", Unity.poruke().get(0));
-        assertEquals("Komunikacija|UkljuciNoviPrelaz|ima", Unity.poruke().get(1));
+        assertEquals("Lokalizacija|PromeniJezikECL|en", poruke().get(0));
+        assertEquals("Komunikacija|UkljuciNoviPrelaz|ima", poruke().get(1));
 
         List<String> calls = spyOnPlayer(activity);
         controller.pause().resume().pause().stop().destroy();
