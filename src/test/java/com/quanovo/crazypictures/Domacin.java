@@ -71,6 +71,17 @@ public abstract class Domacin {
         return poruke;
     }
 
+    /** The analytics events that the app logged (tag "Unity"). */
+    static List<String> dogadjaji() {
+        List<String> dogadjaji = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.startsWith("Flurry_Event : ")) {
+                dogadjaji.add(item.msg.substring("Flurry_Event : ".length()));
+            }
+        }
+        return dogadjaji;
+    }
+
     /** The phone's WIFI and MOBILE networks, each connected or not. */
     void mreza(boolean wifi, boolean mobile) {
         ConnectivityManager veze = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
