@@ -2,16 +2,11 @@ package com.quanovo.crazypictures;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 
 import com.geolokacija.helper.PronadjiDrzavuTask;
 import com.sun.net.httpserver.HttpServer;
-import com.unity3d.player.UnityPlayer;
 
 import geolokacija.GeoLokacijaServer;
 
@@ -19,31 +14,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The start: does on this machine the part that Android and Unity play on a phone. Robolectric starts the
  * app from its manifest (GameAppClass, then UnityPlayerActivity through create, start and resume) on a
- * phone connected by WIFI, with the geolocation of the share rows pointed at the replacement in
- * stubs/geolokacija. Then it makes the
- * Unity calls given in -Dcalls, in order, on the activity by reflection as Unity's C# does, and prints
- * what came back: each UnitySendMessage, each activity the app started and the latest toast. When a call
- * starts another activity, the user comes back: the activity pauses and resumes and a second passes.
+ * phone connected by WIFI (the host's part is Domacin's, as in the tests), with the geolocation of the
+ * share rows pointed at the replacement in stubs/geolokacija. Then it makes the Unity calls given in
+ * -Dcalls, in order, on the activity by reflection as Unity's C# does, and prints what came back: each
+ * UnitySendMessage, each activity the app started and the latest toast. When a call starts another
+ * activity, the user comes back: the activity pauses and resumes and a second passes.
  * Calls are separated by ';', each a method name with its arguments in brackets, separated by ',':
  * mvn -q test -Dtest=Start -Dcalls="ProveriInternet; Flurry_Event(a b:c); Zakazi_notifikaciju(Hi,60)"
  */
 @RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends Domacin {
 
     private int porukaIspisano = 0;
     private CharSequence toast = null;
@@ -52,14 +43,7 @@ public class Start {
     public void start() throws Exception {
         HttpServer geolokacija = GeoLokacijaServer.pokreni(0, Paths.get(GeoLokacijaServer.TABELA));
         PronadjiDrzavuTask.adresaServisa = "http://127.0.0.1:" + geolokacija.getAddress().getPort() + "/";
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ConnectivityManager veze = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int tip : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            boolean wifi = tip == ConnectivityManager.TYPE_WIFI;
-            NetworkInfo mreza = ShadowNetworkInfo.newInstance(wifi ? DetailedState.CONNECTED : DetailedState.DISCONNECTED, tip, 0, true, wifi);
-            ReflectionHelpers.setField(mreza, "mTypeName", wifi ? "WIFI" : "MOBILE");
-            shadowOf(veze).setNetworkInfo(tip, mreza);
-        }
+        mreza(true, false);
         try {
             ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
             System.out.println("== started");
@@ -96,7 +80,7 @@ public class Start {
                             : tip == boolean.class ? (Object) Boolean.parseBoolean(argumenti[i].trim()) : argumenti[i];
                 }
                 Object rezultat = metoda.invoke(activity, vrednosti);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 if (metoda.getReturnType() != void.class) {
                     System.out.println("returned: " + rezultat);
                 }
@@ -108,14 +92,15 @@ public class Start {
 
     /** Prints what came back since the last time; true when the app started an activity. */
     private boolean ispisi() {
-        java.util.List<ShadowLog.LogItem> poruke = ShadowLog.getLogsForTag(UnityPlayer.LOG_TAG);
+        List<String> poruke = poruke();
         for (; porukaIspisano < poruke.size(); porukaIspisano++) {
-            System.out.println("UnitySendMessage " + poruke.get(porukaIspisano).msg);
+            System.out.println("UnitySendMessage " + poruke.get(porukaIspisano));
         }
         boolean pokrenuto = false;
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            System.out.println("started " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("started " + intent + (intent.getData() != null ? " " + intent.getData() : "")
+                    + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
             pokrenuto = true;
         }
         if (ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != toast) {
