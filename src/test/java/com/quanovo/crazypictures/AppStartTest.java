@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public class AppStartTest extends Domacin {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         UnityPlayerActivity activity = controller.get();
 
-        assertTrue(RuntimeEnvironment.getApplication() instanceof GameAppClass);
+        assertTrue(app instanceof GameAppClass);
         assertSame(activity.mUnityPlayer, ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals("Lokalizacija|PromeniJezikECL|en", poruke().get(0));
         assertEquals("Komunikacija|UkljuciNoviPrelaz|ima", poruke().get(1));
