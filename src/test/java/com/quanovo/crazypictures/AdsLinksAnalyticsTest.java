@@ -79,8 +79,7 @@ public class AdsLinksAnalyticsTest extends Domacin {
 
     Uri link(Runnable poziv) {
         poziv.run();
-        idle();
-        return shadowOf(app).getNextStartedActivity().getData();
+        return sledeca().getData();
     }
 
     // Job 14

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -50,6 +51,12 @@ public abstract class Domacin {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity that the app started, once the main looper has run. */
+    Intent sledeca() {
+        idle();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Every UnitySendMessage so far, as "object|method|argument". */

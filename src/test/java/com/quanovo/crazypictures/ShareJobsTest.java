@@ -32,11 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends Domacin {
 
-    Intent sledeca() {
-        idle();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     byte[] sadrzaj(Uri uri) throws Exception {
         try (InputStream ulaz = app.getContentResolver().openInputStream(uri)) {
             return ulaz.readAllBytes();
