@@ -38,7 +38,7 @@ public class MyReceiver extends BroadcastReceiver {
 
         // The notification id is also the PendingIntent request code, so each id gets its own
         // pending intent carrying its own "notif_clicked" text.
-        PendingIntent pi = PendingIntent.getActivity(context,id,i,0);
+        PendingIntent pi = PendingIntent.getActivity(context,id,i,PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The sound is the raw "alert" resource addressed through this package's android.resource
         // URI.

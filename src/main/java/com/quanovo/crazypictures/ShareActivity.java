@@ -83,8 +83,12 @@ public class ShareActivity extends Activity {
 
             FileOutputStream outputStream =new FileOutputStream(path);
 
-            copyStream(stream, outputStream);
-            outputStream.close();
+            try {
+                copyStream(stream, outputStream);
+            } finally {
+                stream.close();
+                outputStream.close();
+            }
 
             return path;
 
@@ -92,7 +96,7 @@ public class ShareActivity extends Activity {
         catch (Exception e)
         {
             Log.i("Unity",e.toString());
-            Log.i("Unity",e.getMessage().toString());
+            Log.i("Unity",String.valueOf(e.getMessage()));
             return "";
         }
 

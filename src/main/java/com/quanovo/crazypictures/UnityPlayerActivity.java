@@ -344,7 +344,7 @@ public class UnityPlayerActivity extends Activity {
 			// only logged.
 			UnityPlayer.UnitySendMessage("Komunikacija", "PutanjaZadnjeSlike", s + "/mythumb.jpg");
 		} catch (Exception e) {
-			
+			UnityPlayer.UnitySendMessage("Komunikacija", "PutanjaZadnjeSlike", "");
 		}
 
 	}
@@ -848,11 +848,12 @@ public class UnityPlayerActivity extends Activity {
 	        fis = openFileInput(fileName);
 
 	        // The buffer is sized from available() once, and the loop reads until end of stream
-	        // into that same buffer.
+	        // into that same buffer. An empty file gives an empty buffer, which is not read.
 	        byte[] buffer = new byte[fis.available()];
 
-	        while (fis.read(buffer) != -1) {
+	        while (buffer.length > 0 && fis.read(buffer) != -1) {
 	        }
+	        fis.close();
 
 	        sve += new String(buffer);
 	    } catch (FileNotFoundException e) {
@@ -1027,7 +1028,7 @@ public class UnityPlayerActivity extends Activity {
 		RelativeLayout button_gl_dijalog3 = (RelativeLayout)insta_dijalog.findViewById(R.id.instagram_share_dialog);
 		button_gl_dijalog3.setOnClickListener(new LinearLayout.OnClickListener() {
 			public void onClick(View v) {
-				insta_dijalog.hide();
+				insta_dijalog.dismiss();
 			}});
 			
 	    insta_dijalog.show();
@@ -1191,7 +1192,7 @@ public class UnityPlayerActivity extends Activity {
 			intent.putExtra("id", id_notifikacije);
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
-			UnityPlayerActivity.this, id_notifikacije, intent, 0);
+			UnityPlayerActivity.this, id_notifikacije, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// izKoliko is in seconds. For example, 60 schedules the alarm 60000 ms from now on the
 			// wall clock.
 			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + izKoliko*1000, pendingIntent);

@@ -60,7 +60,7 @@ public class NotificationsTest extends Domacin {
     }
 
     @Test
-    public void idsCountFrom111AndCancelClearsTheFirstThree() throws Exception {
+    public void idsCountFrom111CancelClearsTheFirstThreeAndResetReplaces() throws Exception {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         activity.Zakazi_notifikaciju("a", 10);
         activity.Zakazi_notifikaciju("b", 20);
@@ -75,6 +75,16 @@ public class NotificationsTest extends Domacin {
 
         activity.ResetujNotifID();
         activity.Zakazi_notifikaciju("c", 30);
-        assertEquals(111, shadowOf(alarmi().getNextScheduledAlarm().operation).getSavedIntent().getIntExtra("id", 0));
+        assertEquals(111, shadowOf(alarmi().peekNextScheduledAlarm().operation).getSavedIntent().getIntExtra("id", 0));
+
+        // A reset while "c" is pending: "d" takes its id and its alarm, with its own text.
+        activity.ResetujNotifID();
+        activity.Zakazi_notifikaciju("d", 40);
+        assertEquals(1, alarmi().getScheduledAlarms().size());
+        alarmi().getNextScheduledAlarm().operation.send();
+        idle();
+        Notification notifikacija = shadowOf(notifikacije()).getNotification(111);
+        assertEquals("d", shadowOf(notifikacija).getContentText());
+        assertEquals("d", shadowOf(notifikacija.contentIntent).getSavedIntent().getStringExtra("notif_clicked"));
     }
 }

@@ -24,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -74,6 +77,16 @@ public class PictureJobsTest extends Domacin {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
         assertEquals("Error loading image, please try again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(share).getNextStartedActivity());
+
+        // A stream that breaks partway, with an exception that carries no message.
+        Uri prekinut = Uri.parse("content://other.app/1");
+        shadowOf(app.getContentResolver()).registerInputStream(prekinut, new InputStream() {
+            @Override public int read() throws IOException { throw new IOException(); }
+        });
+        ShadowToast.reset();
+        share = Robolectric.buildActivity(ShareActivity.class, send.putExtra(Intent.EXTRA_STREAM, prekinut)).setup().get();
+        assertEquals("Error loading image, please try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     // Job 4
@@ -116,6 +129,13 @@ public class PictureJobsTest extends Domacin {
         slika(dcim, "b.jpg", 300, 200, 2000);
         activity.GetZadnjiFajlSrediIPosaljiPoruku();
         assertArrayEquals(new int[]{150, 100}, velicina(thumb));
+
+        // As on a phone, a file that is no image decodes to null.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(new File(dcim, "c.jpg").toPath(), new byte[]{1, 2, 3});
+        new File(dcim, "c.jpg").setLastModified(3000);
+        activity.GetZadnjiFajlSrediIPosaljiPoruku();
+        assertEquals(List.of("", thumb, thumb, ""), poruke("Komunikacija|PutanjaZadnjeSlike"));
     }
 
     /** A gallery app's provider, or the media store of a phone with legacy storage: a row gives a file path. */
@@ -189,5 +209,7 @@ public class PictureJobsTest extends Domacin {
         activity.write("level 3", "save.txt");
         assertEquals("level 3", activity.read("save.txt"));
         assertEquals("", activity.read("missing.txt"));
+        activity.write("", "empty.txt");
+        assertEquals("", activity.read("empty.txt"));
     }
 }
