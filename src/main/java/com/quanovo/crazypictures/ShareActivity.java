@@ -35,17 +35,16 @@ public class ShareActivity extends Activity {
         if (intent == null) {
             return;
         }
-        Intent intent2 = intent;
-        String action = intent2.getAction();
-        String type = intent2.getType();
+        String action = intent.getAction();
+        String type = intent.getType();
         if (action != null && type != null) {
-            if (Intent.ACTION_SEND.equals(action) && type != null) {
+            if (Intent.ACTION_SEND.equals(action)) {
                 if (type.startsWith("image/")) {
-                    Uri uri = (Uri) intent2.getParcelableExtra(Intent.EXTRA_STREAM);
+                    Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                     String path = this.getRealPathFromURI(this,uri);
 
                     // An empty string is the failure value returned by getRealPathFromURI.
-                    if(path.equals("")==true)
+                    if(path.equals(""))
                     {
                         Toastuj("Error loading image, please try again");
                     }
@@ -74,8 +73,7 @@ public class ShareActivity extends Activity {
 
         try {
 
-            InputStream stream = null;
-            stream = getContentResolver().openInputStream(
+            InputStream stream = getContentResolver().openInputStream(
                     contentUri);
 
             File preparedPath = createFinalImageFileForSave();
@@ -124,7 +122,6 @@ public class ShareActivity extends Activity {
 
         String pathforSaveHier = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-        File newFile;
         File dirFiles = new File(pathforSaveHier);
         if (!dirFiles.exists()) {
             if (!dirFiles.mkdirs()) {
@@ -133,8 +130,7 @@ public class ShareActivity extends Activity {
 
         }
 
-        newFile = new File(dirFiles.getAbsolutePath()+  File.separator + "temp.JPEG" );
-        return newFile;
+        return new File(dirFiles.getAbsolutePath()+  File.separator + "temp.JPEG" );
     }
 
     public void Toastuj(final String message)

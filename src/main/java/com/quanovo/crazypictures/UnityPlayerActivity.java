@@ -219,7 +219,6 @@ public class UnityPlayerActivity extends Activity {
 		try {
 		 ArrayList<File> slike = new ArrayList<File>();
 		 listimagesFirstLevel(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), slike);
-		 ArrayList<File> slik = new ArrayList<File>();
 		 
 		 // Index 0 is the most recently modified image, because Pair orders newest first.
 		 ArrayList<File> filo = OrderFilesByDateModified(slike);
@@ -235,15 +234,13 @@ public class UnityPlayerActivity extends Activity {
 	private void ObradiZadnjuSliku(String putanja) throws FileNotFoundException {
 		try {
 
-			Bitmap slikaaa = null;
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPurgeable = true;
 			// A sample size of 2 halves each side while decoding, which quarters the pixel count
 			// before any rotation or scaling.
-			int vel_deobe = 2;
-			options.inSampleSize = vel_deobe;
+			options.inSampleSize = 2;
 
-			slikaaa = BitmapFactory.decodeFile(putanja, options);
+			Bitmap slikaaa = BitmapFactory.decodeFile(putanja, options);
 			int rotation = 0;
 			try {
 				ExifInterface exif = new ExifInterface(putanja);
@@ -329,7 +326,7 @@ public class UnityPlayerActivity extends Activity {
 			File file = new File(s + "/mythumb.jpg");
 			try {
 				FileOutputStream fOut = new FileOutputStream(file);
-				slikaaa_novaNormalnaResize.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fOut);
+				slikaaa_novaNormalnaResize.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 
 				okrenuta.recycle();
 				slikaaa.recycle();
@@ -365,7 +362,7 @@ public class UnityPlayerActivity extends Activity {
 	        // objects is stable, so files with equal times keep their listing order.
 	        return t > u ? -1 : t == u ? 0 : 1;
 	    }
-	};
+	}
 	
 	public ArrayList<File> OrderFilesByDateModified(ArrayList<File> filesToBOrderd) {
 		// Returns a new list ordered from newest to oldest modification time. The input list is
@@ -506,9 +503,7 @@ public class UnityPlayerActivity extends Activity {
 	public void MoreApps (    )   {
 		Log.i("Unity", "More Apps funkcija");
 		
-			String query = "";
-
-			Log.i("Unity", "Eclipse -> fj-a MoreApps sa parametrima : " + query);
+			Log.i("Unity", "Eclipse -> fj-a MoreApps sa parametrima : ");
 			runOnUiThread(new Runnable(){
 
 			public void run() {
@@ -592,8 +587,7 @@ public class UnityPlayerActivity extends Activity {
 		mediaScanIntent.setData(contentUri);
 		this.sendBroadcast(mediaScanIntent);
 
-				String jezikZaLogoYes = getResources().getString(R.string.saved_to_gallery);
-				Toastuj(jezikZaLogoYes);
+				Toastuj(getResources().getString(R.string.saved_to_gallery));
 	}
 		catch (IOException e)
 		{
@@ -647,7 +641,7 @@ public class UnityPlayerActivity extends Activity {
 
 					// Any failure here, including null data or a null cursor, falls into the catch
 					// and shows the same toast.
-					android.net.Uri selectedImage = data.getData();
+					Uri selectedImage = data.getData();
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 					Cursor cursor = getContentResolver().query(selectedImage,
@@ -700,8 +694,7 @@ public class UnityPlayerActivity extends Activity {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPurgeable = true;
 
-			int vel_deobe = 2;
-			options.inSampleSize = vel_deobe;
+			options.inSampleSize = 2;
 
 			slikaaa = BitmapFactory.decodeFile(putanja, options);
 
@@ -795,7 +788,7 @@ public class UnityPlayerActivity extends Activity {
 			try {
 				Log.i("Unity","FileOutputStream fOut = new FileOutputStream(file);");
 				FileOutputStream fOut = new FileOutputStream(file);
-			      slika.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fOut);
+			      slika.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
 			      okrenuta.recycle();
 			      slikaaa.recycle();
 			      fOut.flush();
@@ -844,8 +837,7 @@ public class UnityPlayerActivity extends Activity {
 		String sve = "";
 		
 	    try {
-	    	FileInputStream fis = null;
-	        fis = openFileInput(fileName);
+	    	FileInputStream fis = openFileInput(fileName);
 
 	        // The buffer is sized from available() once, and the loop reads until end of stream
 	        // into that same buffer. An empty file gives an empty buffer, which is not read.
@@ -867,8 +859,7 @@ public class UnityPlayerActivity extends Activity {
 
 	public void write(String textZaUpis, String fileneme) {
 	    try {
-	        FileOutputStream fos = null;
-	        fos = openFileOutput(fileneme, MODE_PRIVATE);
+	        FileOutputStream fos = openFileOutput(fileneme, MODE_PRIVATE);
 	        fos.write(textZaUpis.getBytes());
 	        fos.close();
 	    } catch (FileNotFoundException e) {
@@ -894,8 +885,7 @@ public class UnityPlayerActivity extends Activity {
 
 				File file = new File (myDir, "imageShare.jpg");
 
-				FileOutputStream fOut = null;
-				fOut = new FileOutputStream(file);
+				FileOutputStream fOut = new FileOutputStream(file);
 
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				fOut.flush();
@@ -947,7 +937,7 @@ public class UnityPlayerActivity extends Activity {
 		}
 	}
 	
-	public String getPath_(android.net.Uri uri) {
+	public String getPath_(Uri uri) {
 	    String[] projection = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 	    if (cursor == null) return null;
@@ -1008,7 +998,7 @@ public class UnityPlayerActivity extends Activity {
 		insta_dijalog_predef_text.setText(getResources().getString(R.string.made_with_insta));
 		RelativeLayout button_app_dijalog = insta_dijalog.findViewById(R.id.insta_dialog_button);
 		
-		button_app_dijalog.setOnClickListener(new RelativeLayout.OnClickListener() {
+		button_app_dijalog.setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
 	        	try {
 	        		ClipboardManager cmanager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -1019,14 +1009,14 @@ public class UnityPlayerActivity extends Activity {
 	        		Toastuj("Error");
 				}
 	        }});
-		LinearLayout button_gl_dijalog2 = (LinearLayout)insta_dijalog.findViewById(R.id.insta_dialog_content_warpper);
-		button_gl_dijalog2.setOnClickListener(new LinearLayout.OnClickListener() {
+		LinearLayout button_gl_dijalog2 = insta_dijalog.findViewById(R.id.insta_dialog_content_warpper);
+		button_gl_dijalog2.setOnClickListener(new View.OnClickListener() {
 	        // This empty listener consumes taps on the dialog content, so only taps outside it
 	        // reach the outer layout, which hides the dialog.
 	        public void onClick(View v) { }});
 
-		RelativeLayout button_gl_dijalog3 = (RelativeLayout)insta_dijalog.findViewById(R.id.instagram_share_dialog);
-		button_gl_dijalog3.setOnClickListener(new LinearLayout.OnClickListener() {
+		RelativeLayout button_gl_dijalog3 = insta_dijalog.findViewById(R.id.instagram_share_dialog);
+		button_gl_dijalog3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				insta_dijalog.dismiss();
 			}});
@@ -1058,8 +1048,7 @@ public class UnityPlayerActivity extends Activity {
 	public void ReklameUlaz(){
 		runOnUiThread(new Runnable() {
 			public void run() {
-				boolean ima = rewardedVideoHelper.CheckInterstitial();
-
+				rewardedVideoHelper.CheckInterstitial();
 			}
 		});
 	}
@@ -1156,16 +1145,13 @@ public class UnityPlayerActivity extends Activity {
 	
 	public void izbrisiNotifikaciju(int izbr_id)
 	{
-	    NotificationManager manager;
-	    manager = (NotificationManager)  getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
+	    NotificationManager manager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
 	    CancelNotification(izbr_id);
 	    manager.cancel(izbr_id);
 	}
 	
 	public void CancelNotification(int id) {
-	    Context ctx = getApplicationContext();
-	    String ns = Context.ALARM_SERVICE;
-	    AlarmManager alarmManager = (AlarmManager)ctx.getSystemService(ns);
+	    AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
 	    Intent intent = new Intent(this, MyReceiver.class);
 
@@ -1199,7 +1185,6 @@ public class UnityPlayerActivity extends Activity {
 		
 		//Pravim id za ovu:
 		id_notifikacije++;
-		return;
 
 	}
 
@@ -1456,14 +1441,12 @@ public class UnityPlayerActivity extends Activity {
 
 	public boolean CheckCameraPermision(String tarala) {
 		Log.i("PERMISIJE","******** AS CheckCameraPermision *******");
-		boolean provera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.CODE_PERMISIONS_CAMERA);
-		return provera;
+		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.CODE_PERMISIONS_CAMERA);
 	}
 
 	public boolean CheckExternalStoragePermision(String tarala) {
 		Log.i("PERMISIJE","******** AS CheckExternalStoragePermision *******");
-		boolean provera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.CODE_PERMISIONS_EXTERNAL_STORAGE);
-		return provera;
+		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.CODE_PERMISIONS_EXTERNAL_STORAGE);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class SocialNetworksHelper {
     public interface CallBackInterface
     {
 
-        public abstract void GetReward(TypeOfReward currentTypeOfReward);
+        void GetReward(TypeOfReward currentTypeOfReward);
 
     }
 
