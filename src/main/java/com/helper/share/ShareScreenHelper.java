@@ -245,7 +245,7 @@ public class ShareScreenHelper {
             // WeChat is skipped from the static list here because the China branch below adds it
             // itself, only when it was not used in the main row.
             if(countryforShareOptions.equals(StaticMembers.COUNTRY_FOR_SHARE_SCREEN_CHINA)){
-                if(StaticMembers.listOfOptionalpackagesForSecondRow[i].equals("com.tencent.mm"))
+                if(StaticMembers.listOfOptionalpackagesForSecondRow[i].equals(StaticMembers.wechatPackage))
                     continue;
             }
             if(isAppInstaled(StaticMembers.listOfOptionalpackagesForSecondRow[i])){
@@ -270,10 +270,10 @@ public class ShareScreenHelper {
 
             // Ako je wechat instaliran, a nije iskoristen u prvom setu, dodaj ga u drugi set.
             if( (wechatInstaled) && (!wechatUsedInMainShareOptions))
-                secondRowOptions.add(0,"com.tencent.mm");
+                secondRowOptions.add(0,StaticMembers.wechatPackage);
             // Ako je instaliran sinaweibo, a nije iskoristen u prvom setu, dodaj ga u drugi set.
             if( (sinaweiboInstaled) && (!sinaweiboUsedInMainShareOptions))
-                secondRowOptions.add(0,"com.sina.weibo");
+                secondRowOptions.add(0,StaticMembers.sinaweiboPackage);
         }
         else
         {
@@ -281,10 +281,10 @@ public class ShareScreenHelper {
             {
                 // Ako je VK instaliran, a nije iskoristen u prvom setu, dodaj ga u drugi set.
                 if( (vkInstaled) && (!vkUsedInMainShareOptions))
-                    secondRowOptions.add(0,"com.vkontakte.android");
+                    secondRowOptions.add(0,StaticMembers.vkPackage);
                 // Ako je instaliran odnoKlasniki, a nije iskoristen u prvom setu, dodaj ga u drugi set.
                 if( (odnoKlassnikiInstaled) && (!odnoKlassnikiUsedInMainShareOptions))
-                    secondRowOptions.add(0,"ru.ok.android");
+                    secondRowOptions.add(0,StaticMembers.odnoklasnikiPackage);
             }
         }
 

@@ -24,7 +24,7 @@ public class GameAppClass extends Application {
         if(UnityPlayerActivity.instancaGameAppClass==null)
         {
             UnityPlayerActivity.instancaGameAppClass=this;
-            Log.i("FLURRY_LOG_TAG"," ----> GameAppClass onCreate() called: " );
+            Log.i(UnityPlayerActivity.FLURRY_LOG_TAG," ----> GameAppClass onCreate() called: " );
         }
 
         // Analytics is built before super.onCreate(), with uncaught-exception capture, verbose

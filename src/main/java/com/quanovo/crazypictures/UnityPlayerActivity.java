@@ -71,8 +71,8 @@ public class UnityPlayerActivity extends Activity {
 	boolean ukljuciFlurry = true;
 	protected UnityPlayer mUnityPlayer;
 	public String TAG = "Unity";
-	private String RateLink1 = "market://details?id="+ "com.quanovo.crazypictures";
-	private String RateLink2 = "https://play.google.com/store/apps/details?id="+ "com.quanovo.crazypictures";
+	private String RateLink1 = "market://details?id="+ BuildConfig.APPLICATION_ID;
+	private String RateLink2 = "https://play.google.com/store/apps/details?id="+ BuildConfig.APPLICATION_ID;
 	private String MailSubject = "Funny Camera Android OS Feedback";
 	private String folderName = "QuanoVo";
 //DRUSTVENE MREZE I FOLDERI
@@ -630,9 +630,9 @@ public class UnityPlayerActivity extends Activity {
 			}
 		}
 
-		// 100 is REQ_CODE_PICK_IMAGE. A storage permission result also goes through this block,
-		// but only if it came back with RESULT_OK and data.
-		if (requestCode == 100 || requestCode == UserPermisionsHelper.CODE_PERMISIONS_EXTERNAL_STORAGE) {
+		// A storage permission result also goes through this block, but only if it came back with
+		// RESULT_OK and data.
+		if (requestCode == REQ_CODE_PICK_IMAGE || requestCode == UserPermisionsHelper.CODE_PERMISIONS_EXTERNAL_STORAGE) {
 
 			if (resultCode == Activity.RESULT_OK) {
 			
@@ -902,7 +902,7 @@ public class UnityPlayerActivity extends Activity {
 				share.setType("image/*");
 				// The authority string must match the FileProvider declared for this package, or
 				// getUriForFile throws.
-				Uri uri =  FileProvider.getUriForFile(this, "com.quanovo.crazypictures.fileProvider", file);
+				Uri uri =  FileProvider.getUriForFile(this, BuildConfig.fileProvider, file);
 				share.putExtra(Intent.EXTRA_STREAM, uri);
 				if (top_or_km.equals("com.twitter.android"))
 					share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.made_with_twitter));
@@ -1171,11 +1171,11 @@ public class UnityPlayerActivity extends Activity {
 	    	
         //Creating a notification and setting its various attributes:
 		 Intent intent = new Intent(UnityPlayerActivity.this, MyReceiver.class);
-			intent.putExtra("subject_key", iv);
+			intent.putExtra(MyReceiver.SUBJECT_KEY, iv);
 			// The current id is both the receiver's extra and the PendingIntent request code, so
 			// each scheduled alarm gets its own PendingIntent. The id is advanced after
 			// scheduling.
-			intent.putExtra("id", id_notifikacije);
+			intent.putExtra(MyReceiver.ID_KEY, id_notifikacije);
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
 			UnityPlayerActivity.this, id_notifikacije, intent, PendingIntent.FLAG_UPDATE_CURRENT);

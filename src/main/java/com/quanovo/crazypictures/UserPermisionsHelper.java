@@ -53,7 +53,7 @@ public class UserPermisionsHelper{
      */
     public boolean CheckIfUserPermmisionGranted(int requestCode){
 
-        String permission = "USER_PERMISSION_NOT_FOUND";
+        String permission = userPermissionNotFound;
 
         if(requestCode == CODE_PERMISIONS_EXTERNAL_STORAGE)
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -61,7 +61,7 @@ public class UserPermisionsHelper{
             permission = Manifest.permission.CAMERA;
 
         //ako nema user permisije koju smo trazili tj. mora se uneti u CheckIfUserPermmisionGranted
-        if(permission.equals("USER_PERMISSION_NOT_FOUND"))
+        if(permission.equals(userPermissionNotFound))
             return false;
 
         return (ContextCompat.checkSelfPermission(activityInstance,permission) == PackageManager.PERMISSION_GRANTED);

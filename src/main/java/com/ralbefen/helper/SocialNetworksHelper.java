@@ -10,6 +10,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import com.quanovo.crazypictures.BuildConfig;
 import com.quanovo.crazypictures.R;
 
 import java.io.File;
@@ -134,7 +135,7 @@ public class SocialNetworksHelper {
             Log.i("Unity", "CallShareGameDefaultImage");
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            Uri uri = FileProvider.getUriForFile(appMainActivity, "com.quanovo.crazypictures.fileProvider", imageFile);
+            Uri uri = FileProvider.getUriForFile(appMainActivity, BuildConfig.fileProvider, imageFile);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this app");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.putExtra(Intent.EXTRA_TEXT, this.generateTextFotShare(shareText));
@@ -170,7 +171,7 @@ public class SocialNetworksHelper {
             Log.i("Unity", "CallTweetShareDefaultImage");
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            Uri uri = FileProvider.getUriForFile(appMainActivity, "com.quanovo.crazypictures.fileProvider", imageFile);
+            Uri uri = FileProvider.getUriForFile(appMainActivity, BuildConfig.fileProvider, imageFile);
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Check out this app");
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareIntent.putExtra(Intent.EXTRA_TEXT, this.generateTextFotShare(shareText));
