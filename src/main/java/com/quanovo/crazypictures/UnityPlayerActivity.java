@@ -161,21 +161,19 @@ public class UnityPlayerActivity extends Activity {
 
 		// Notifikacije pritiske
 
-		Intent ii = getIntent();
-		if(ii!=null) {
+		Intent intent = getIntent();
+		if(intent!=null) {
 
 			Log.i("NOTIFIKACIJA : ", "notif bbb " );
-			if(ii.getExtras()!=null) {
+			if(intent.getExtras()!=null) {
 				Log.i("NOTIFIKACIJA : ", "notif ccc " );
 
-				String ff = "";
-				 ff=ii.getExtras().getString("notif_clicked", "");
+				String kliknutaNotif = intent.getExtras().getString("notif_clicked", "");
 				// The extra defaults to "", so a launch without a notification logs nothing.
-				if(!ff.equals("")) {
+				if(!kliknutaNotif.equals("")) {
 					Log.i("NOTIFIKACIJA : ", "notif ddd " );
-					String k_nm=ii.getExtras().getString("notif_clicked", "");
-					Log.i("NOTIFIKACIJA : ", "notif eee " + k_nm);
-					Flurry_Event("kliknuta notif za Funny Camera : " + k_nm);
+					Log.i("NOTIFIKACIJA : ", "notif eee " + kliknutaNotif);
+					Flurry_Event("kliknuta notif za Funny Camera : " + kliknutaNotif);
 				}
 			}
 
@@ -221,9 +219,9 @@ public class UnityPlayerActivity extends Activity {
 		 listimagesFirstLevel(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), slike);
 		 
 		 // Index 0 is the most recently modified image, because Pair orders newest first.
-		 ArrayList<File> filo = OrderFilesByDateModified(slike);
-		 if (!filo.isEmpty())
-			 rez = filo.get(0).getAbsolutePath();
+		 ArrayList<File> poredjaneSlike = OrderFilesByDateModified(slike);
+		 if (!poredjaneSlike.isEmpty())
+			 rez = poredjaneSlike.get(0).getAbsolutePath();
 		 
 		} catch (Exception e) {
 			
@@ -364,16 +362,16 @@ public class UnityPlayerActivity extends Activity {
 	    }
 	}
 	
-	public ArrayList<File> OrderFilesByDateModified(ArrayList<File> filesToBOrderd) {
+	public ArrayList<File> OrderFilesByDateModified(ArrayList<File> filesToBeOrdered) {
 		// Returns a new list ordered from newest to oldest modification time. The input list is
 		// not reordered.
 		ArrayList<File> rez = new ArrayList<File>();
-		Pair[] orde = new Pair[filesToBOrderd.size()];
-		for (int i = 0; i < filesToBOrderd.size(); i++)
-			orde[i] = new Pair(filesToBOrderd.get(i)); 
-		  Arrays.sort(orde);
-		  for ( int i=0; i<filesToBOrderd.size(); i++ )
-		      rez.add(orde[i].f); 
+		Pair[] pairs = new Pair[filesToBeOrdered.size()];
+		for (int i = 0; i < filesToBeOrdered.size(); i++)
+			pairs[i] = new Pair(filesToBeOrdered.get(i)); 
+		  Arrays.sort(pairs);
+		  for ( int i=0; i<filesToBeOrdered.size(); i++ )
+		      rez.add(pairs[i].f); 
 		  return rez;
 	}
 
@@ -411,9 +409,9 @@ public class UnityPlayerActivity extends Activity {
 
 				if (!intent.getExtras().getString("notif_clicked", "").equals("")) {
 					Log.i("NOTIFIKACIJA : ", "notif ddd " );
-					String k_nm = intent.getExtras().getString("notif_clicked", "");
-					Log.i("NOTIFIKACIJA : ", "notif eee " + k_nm);
-					Flurry_Event("kliknuta notif za Funny Camera : " + k_nm);
+					String kliknutaNotif = intent.getExtras().getString("notif_clicked", "");
+					Log.i("NOTIFIKACIJA : ", "notif eee " + kliknutaNotif);
+					Flurry_Event("kliknuta notif za Funny Camera : " + kliknutaNotif);
 				}
 			}
 
@@ -869,13 +867,13 @@ public class UnityPlayerActivity extends Activity {
 	    }
 	}
 
-	public void Share_uj_sliku(final String putanja, final String top_or_km) {
+	public void Share_uj_sliku(final String putanja, final String paket) {
 
 		try{
 			// Instagram first opens the caption dialog. Its button calls back here with
 			// "com.instagram.android1", which is online-checked and sent to the Instagram package
 			// without extra text. The caption travels through the clipboard instead.
-			if (isOnline() && !top_or_km.equals("com.instagram.android")) {
+			if (isOnline() && !paket.equals("com.instagram.android")) {
 				Bitmap bitmap = BitmapFactory.decodeFile(putanja);
 
 				String path = this.getApplicationContext().getFilesDir().getAbsolutePath()
@@ -904,24 +902,24 @@ public class UnityPlayerActivity extends Activity {
 				// getUriForFile throws.
 				Uri uri =  FileProvider.getUriForFile(this, BuildConfig.fileProvider, file);
 				share.putExtra(Intent.EXTRA_STREAM, uri);
-				if (top_or_km.equals("com.twitter.android"))
+				if (paket.equals("com.twitter.android"))
 					share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.made_with_twitter));
-				else if (top_or_km.equals("com.instagram.android1")) {
+				else if (paket.equals("com.instagram.android1")) {
 
 					} else
 						share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.made_with_normal));
 
 				// Only "default_share" leaves the package unset, letting the system offer a
 				// chooser. Any other value restricts the share to that package.
-				if (top_or_km.equals("com.instagram.android1"))
+				if (paket.equals("com.instagram.android1"))
 					share.setPackage("com.instagram.android");
-				else if (!top_or_km.equals("default_share"))
-					share.setPackage(top_or_km);
+				else if (!paket.equals("default_share"))
+					share.setPackage(paket);
 				
 				startActivity(share);
-				Log.i("Unity", "Share slike putanja do slike : " + putanja + " uz pomoc s paketom : " + top_or_km);
+				Log.i("Unity", "Share slike putanja do slike : " + putanja + " uz pomoc s paketom : " + paket);
 			}
-			else if (top_or_km.equals("com.instagram.android"))
+			else if (paket.equals("com.instagram.android"))
 			{
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -1009,14 +1007,14 @@ public class UnityPlayerActivity extends Activity {
 	        		Toastuj("Error");
 				}
 	        }});
-		LinearLayout button_gl_dijalog2 = insta_dijalog.findViewById(R.id.insta_dialog_content_warpper);
-		button_gl_dijalog2.setOnClickListener(new View.OnClickListener() {
+		LinearLayout insta_dijalog_sadrzaj = insta_dijalog.findViewById(R.id.insta_dialog_content_warpper);
+		insta_dijalog_sadrzaj.setOnClickListener(new View.OnClickListener() {
 	        // This empty listener consumes taps on the dialog content, so only taps outside it
-	        // reach the outer layout, which hides the dialog.
+	        // reach the outer layout, which dismisses the dialog.
 	        public void onClick(View v) { }});
 
-		RelativeLayout button_gl_dijalog3 = insta_dijalog.findViewById(R.id.instagram_share_dialog);
-		button_gl_dijalog3.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout insta_dijalog_pozadina = insta_dijalog.findViewById(R.id.instagram_share_dialog);
+		insta_dijalog_pozadina.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				insta_dijalog.dismiss();
 			}});
@@ -1129,8 +1127,8 @@ public class UnityPlayerActivity extends Activity {
 	}
 
 
-	public void Zakazi_notifikaciju(String iv , int izKoliko)  {
-		  Notifikacija_(iv, izKoliko);
+	public void Zakazi_notifikaciju(String tekst , int izKoliko)  {
+		  Notifikacija_(tekst, izKoliko);
 	}
 	
 	public void Otkazi_sve_notifikacije() {
@@ -1167,11 +1165,11 @@ public class UnityPlayerActivity extends Activity {
 
 	
 			
-	public void Notifikacija_(String iv, int izKoliko) {
+	public void Notifikacija_(String tekst, int izKoliko) {
 	    	
         //Creating a notification and setting its various attributes:
 		 Intent intent = new Intent(UnityPlayerActivity.this, MyReceiver.class);
-			intent.putExtra(MyReceiver.SUBJECT_KEY, iv);
+			intent.putExtra(MyReceiver.SUBJECT_KEY, tekst);
 			// The current id is both the receiver's extra and the PendingIntent request code, so
 			// each scheduled alarm gets its own PendingIntent. The id is advanced after
 			// scheduling.
@@ -1417,7 +1415,7 @@ public class UnityPlayerActivity extends Activity {
 		userPermisionsHelper.GoToSettingsExternalStorage("nebitno");
 	}
 
-	public void ProveriPermisijuCamera(String tarala) {
+	public void ProveriPermisijuCamera(String nebitno) {
 		Log.i("PERMISIJE","******** AS ProveriPermisijuCamera *******");
 		boolean provera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.CODE_PERMISIONS_CAMERA);
 		if (!provera) {
@@ -1427,7 +1425,7 @@ public class UnityPlayerActivity extends Activity {
 		}
 	}
 
-	public void ProveriPermisijuExternalStorage(String tarala) {
+	public void ProveriPermisijuExternalStorage(String nebitno) {
 		Log.i("PERMISIJE","******** AS ProveriPermisijuExternalStorage *******");
 		boolean provera = userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.CODE_PERMISIONS_EXTERNAL_STORAGE);
 		if (!provera) {
@@ -1439,12 +1437,12 @@ public class UnityPlayerActivity extends Activity {
 		}
 	}
 
-	public boolean CheckCameraPermision(String tarala) {
+	public boolean CheckCameraPermision(String nebitno) {
 		Log.i("PERMISIJE","******** AS CheckCameraPermision *******");
 		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.CODE_PERMISIONS_CAMERA);
 	}
 
-	public boolean CheckExternalStoragePermision(String tarala) {
+	public boolean CheckExternalStoragePermision(String nebitno) {
 		Log.i("PERMISIJE","******** AS CheckExternalStoragePermision *******");
 		return userPermisionsHelper.CheckIfUserPermmisionGranted(UserPermisionsHelper.CODE_PERMISIONS_EXTERNAL_STORAGE);
 	}

@@ -146,7 +146,7 @@ public class UserPermisionsHelper{
     /**
      * The string argument is not used; only the fixed storage request code is passed on.
      */
-    public void PozoviPermisijuExternalStorage(String date){
+    public void PozoviPermisijuExternalStorage(String nebitno){
 
         Log.i("PERMISIJE","******** AS UserPermisionsHelper PozoviPermisijuExternalStorage *******");
         RequestUserPermission(CODE_PERMISIONS_EXTERNAL_STORAGE);
@@ -155,7 +155,7 @@ public class UserPermisionsHelper{
     /**
      * The string argument is not used; only the fixed camera request code is passed on.
      */
-    public void PozoviPermisijuCamera(String date){
+    public void PozoviPermisijuCamera(String nebitno){
 
         Log.i("PERMISIJE","******** AS UserPermisionsHelper PozoviPermisijuCamera *******");
         RequestUserPermission(CODE_PERMISIONS_CAMERA);
@@ -179,7 +179,7 @@ public class UserPermisionsHelper{
     }
 
     //slucaj kad je potvrdio never ask again (tj. postojala je refish dosatupa samo)
-    public void GoToSettingsExternalStorage( String date){
+    public void GoToSettingsExternalStorage( String nebitno){
 
         Log.i("Unity", "alex:  GoToSettingsExternalStorage");
         // Opens this app's system details page. The request code lets the activity's result
@@ -191,7 +191,7 @@ public class UserPermisionsHelper{
     }
 
     //slucaj kad je potvrdio never ask again (tj. postojala je refish dosatupa samo)
-    public void GoToSettingsCamera( String date){
+    public void GoToSettingsCamera( String nebitno){
 
         Log.i("Unity", "alex:  GoToSettingsCamera");
         // Same settings page as for storage, but tagged with the camera request code.
