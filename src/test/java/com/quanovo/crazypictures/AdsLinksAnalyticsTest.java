@@ -23,7 +23,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AdsLinksAnalyticsTest extends Domacin {
 
-    // Job 10
     @Test
     public void rewardedVideoTellsUnityWhetherItWasWatched() {
         UnityPlayerActivity activity = pokreni();
@@ -48,7 +47,6 @@ public class AdsLinksAnalyticsTest extends Domacin {
         assertEquals(2, poruke("Slajder_za_efekte|NeodgledanVideoVratiEfekatNaPrethodni").size());
     }
 
-    // Job 11
     @Test
     public void interstitialMissingPlaysTheNativeOneAndLoadsAgain() {
         UnityPlayerActivity activity = pokreni();
@@ -62,7 +60,6 @@ public class AdsLinksAnalyticsTest extends Domacin {
         assertNotSame(prvi, ReflectionHelpers.getField(activity.rewardedVideoHelper, "ad_mob_interstitialAdPocetak"));
     }
 
-    // Job 12
     @Test
     public void internetIsWifiOrMobileConnected() {
         UnityPlayerActivity activity = pokreni();
@@ -82,7 +79,6 @@ public class AdsLinksAnalyticsTest extends Domacin {
         return sledeca().getData();
     }
 
-    // Job 14
     @Test
     public void linksOpenTheAppPageOrElseTheWebPage() {
         UnityPlayerActivity activity = pokreni();
@@ -104,7 +100,6 @@ public class AdsLinksAnalyticsTest extends Domacin {
         assertEquals(Uri.parse(web[1]), link(activity::LikeUsOnFacebook));
     }
 
-    // Job 15
     @Test
     public void analyticsEventNameHasUnderscoresAndEmptyIsDropped() {
         UnityPlayerActivity activity = pokreni();

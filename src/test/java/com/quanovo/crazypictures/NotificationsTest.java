@@ -33,7 +33,6 @@ public class NotificationsTest extends Domacin {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    // Job 3
     @Test
     public void scheduledNotificationIsPostedAndItsTapIsLogged() throws Exception {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();

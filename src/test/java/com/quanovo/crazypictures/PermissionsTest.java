@@ -27,7 +27,6 @@ public class PermissionsTest extends Domacin {
 
     static final String[] CAMERA = {Manifest.permission.CAMERA};
 
-    // Job 13
     @Test
     public void cameraIsAskedForAndItsGrantReachesUnity() {
         UnityPlayerActivity activity = pokreni();

@@ -42,7 +42,6 @@ public class ShareRowsTest extends Domacin {
         return redovi.get(redovi.size() - 1);
     }
 
-    // Job 8
     @Test
     public void resumeSendsTheInstalledShareApps() {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();

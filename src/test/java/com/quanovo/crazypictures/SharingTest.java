@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareJobsTest extends Domacin {
+public class SharingTest extends Domacin {
 
     byte[] sadrzaj(Uri uri) throws Exception {
         try (InputStream ulaz = app.getContentResolver().openInputStream(uri)) {
@@ -38,12 +38,11 @@ public class ShareJobsTest extends Domacin {
         }
     }
 
-    // Job 7
     @Test
     public void pictureIsSharedThroughTheFileProvider() throws Exception {
         mreza(true, false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File slika = PictureJobsTest.slika(app.getCacheDir(), "s.jpg", 30, 20, 1000);
+        File slika = PicturesTest.slika(app.getCacheDir(), "s.jpg", 30, 20, 1000);
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
 
         controller.get().Share_uj_sliku(slika.getAbsolutePath(), "default_share");
@@ -63,7 +62,7 @@ public class ShareJobsTest extends Domacin {
     @Test
     public void shareRulesForTwitterInstagramAndOffline() throws Exception {
         mreza(false, true);
-        String slika = PictureJobsTest.slika(app.getCacheDir(), "s.jpg", 30, 20, 1000).getAbsolutePath();
+        String slika = PicturesTest.slika(app.getCacheDir(), "s.jpg", 30, 20, 1000).getAbsolutePath();
         UnityPlayerActivity activity = pokreni();
 
         activity.Share_uj_sliku(slika, "com.twitter.android");
@@ -99,7 +98,6 @@ public class ShareJobsTest extends Domacin {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    // Job 9
     @Test
     public void shareToUnlockRewardsOnceAfterComingBack() throws Exception {
         ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();

@@ -38,7 +38,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class PictureJobsTest extends Domacin {
+public class PicturesTest extends Domacin {
 
     static File slika(File folder, String ime, int sirina, int visina, long vreme) throws Exception {
         folder.mkdirs();
@@ -55,7 +55,6 @@ public class PictureJobsTest extends Domacin {
         return new int[]{options.outWidth, options.outHeight};
     }
 
-    // Job 2
     @Test
     public void imageSharedInIsCopiedAndToldToUnityOnce() throws Exception {
         File ulaz = slika(app.getCacheDir(), "in.jpg", 40, 30, 1000);
@@ -89,7 +88,6 @@ public class PictureJobsTest extends Domacin {
         assertNull(shadowOf(share).getNextStartedActivity());
     }
 
-    // Job 4
     @Test
     public void newestCameraPhotoBecomesThumbnail() throws Exception {
         File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -154,7 +152,6 @@ public class PictureJobsTest extends Domacin {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    // Job 5
     @Test
     public void pickedImageIsScaledForUnity() throws Exception {
         Galerija.putanja = slika(app.getCacheDir(), "big.jpg", 5000, 100, 1000).getAbsolutePath();
@@ -179,7 +176,6 @@ public class PictureJobsTest extends Domacin {
         assertEquals("Image unavailable please choose another", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 6
     @Test
     public void savedPictureGoesToGalleryOnlyWithPermission() throws Exception {
         File izvor = slika(app.getCacheDir(), "pic.jpg", 20, 20, 1000);
@@ -202,7 +198,6 @@ public class PictureJobsTest extends Domacin {
         assertEquals("Saved to gallery", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 16
     @Test
     public void privateTextFilesReadBackWhatWasWritten() {
         UnityPlayerActivity activity = pokreni();
