@@ -838,10 +838,11 @@ public class UnityPlayerActivity extends Activity {
 	    	FileInputStream fis = openFileInput(fileName);
 
 	        // The buffer is sized from available() once, and the loop reads until end of stream
-	        // into that same buffer. An empty file gives an empty buffer, which is not read.
+	        // into that same buffer. An empty file gives an empty buffer, whose read of 0 bytes ends
+	        // the loop too.
 	        byte[] buffer = new byte[fis.available()];
 
-	        while (buffer.length > 0 && fis.read(buffer) != -1) {
+	        while (fis.read(buffer) > 0) {
 	        }
 	        fis.close();
 
